@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the d3f framework's ScheduledJobManager, which no registry serves: a plain bean that the
+ * daemon is handed, with none of the host's work.
+ */
+package com.dkntech.d3f.job;
+
+public class ScheduledJobManager {
+}
