@@ -1,6 +1,6 @@
 /*
  * Stand-in for the d3f daemon host, which no registry serves. It is not a rebuild of the host:
- * each init step keeps what it is handed and answers from it, and nothing runs in the background.
+ * each init step answers from what it is handed, and nothing runs in the background.
  */
 package com.dkntech.d3f;
 
@@ -21,7 +21,6 @@ public abstract class Daemon {
 	private TaskExecutor taskExecutor;
 	private Repository repo;
 	private List<Fetcher> fetchers = new ArrayList<Fetcher>();
-	private Object checker, watcher, jobManager, commander;
 
 	/**
 	 * Needs a task executor and a repository; the transaction manager may be null.
@@ -44,7 +43,6 @@ public abstract class Daemon {
 	 * False when the checker is missing.
 	 */
 	public boolean initHealthChecker(HealthChecker checker, int interval) {
-		this.checker = checker;
 		return checker != null;
 	}
 
@@ -56,12 +54,10 @@ public abstract class Daemon {
 	 * False when the watcher is missing.
 	 */
 	public boolean initServerWatcher(ServerWatcher watcher, int interval, String activeServerIp) {
-		this.watcher = watcher;
 		return watcher != null;
 	}
 
 	public boolean initJobScheduler(ScheduledJobManager jobManager) {
-		this.jobManager = jobManager;
 		return true;
 	}
 
@@ -69,7 +65,6 @@ public abstract class Daemon {
 	 * False when the port is not a valid one.
 	 */
 	public boolean initCommander(Commander commander, int port) {
-		this.commander = commander;
 		return port > 0 && port < 65536;
 	}
 }
