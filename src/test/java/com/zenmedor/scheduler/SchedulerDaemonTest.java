@@ -89,7 +89,12 @@ public class SchedulerDaemonTest {
 
 	@Test
 	public void addFetcherHandsSharedInfoToTheTaskAndRefusesBadFetchers() {
-		PushResult r = send(task(upmc.getUrl(), new ExampleSender(repo)), "android-1", "Hi", "");
+		ProcessTask task = task(upmc.getUrl(), new ExampleSender(repo));
+		daemon.setUpmcServer("upmc-2", upmc.getUrl().replace("/send", "/none"), "SVC02", null);
+		Sender second = new ExampleSender(repo);
+		assertTrue(daemon.addFetcher(new MsgFetcher("app.b", null, second)));
+		second.createProcessorTask(new DataQueue<Data>(), new DataQueue<Data>());
+		PushResult r = send(task, "android-1", "Hi", "");
 		Map<String, String> posted = upmc.getSent().get(1);
 		assertEquals("SENDER", posted.get("SENDERCODE"));
 		assertEquals("SVC01", posted.get("SERVICECODE"));

@@ -50,7 +50,7 @@ public class Upmc {
 		return upmc;
 	}
 
-	private Upmc() {}
+	public Upmc() {}
 	
 	/**
 	 * An empty title omits SUB_TITLE. An empty serviceCode or dbIn falls back to the defaults from

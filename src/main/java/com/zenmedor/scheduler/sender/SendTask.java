@@ -66,9 +66,9 @@ public abstract class SendTask extends ProcessTask {
 		super(queue, highQueue);
 		this.senderId = senderId;
 		this.server = server;
-		// The send URL and defaults are applied to the instance from getInstance each time a task
-		// is built, using this task's server.
-		upmc = Upmc.getInstance();
+		// Each task has its own Upmc with this task's server URL and defaults. All of them send
+		// through the HTTP pool that Upmc.init sets up.
+		upmc = new Upmc();
 		upmc.setSendUrl(server.getUrl());
 		upmc.setDefaultValues(server.getServiceCode(), server.getDbIn());
 		
@@ -270,7 +270,7 @@ public abstract class SendTask extends ProcessTask {
 						res.setData(seqNo, (upns > 0 ? true : false), null, null, badgeNo);
 						result = Result.SUCCESS;
 					} else {
-						if (!Utils.isEmpty(code)) {
+						if (!Utils.isEmpty(code) && !code.equals(Upmc.SUCCESS)) {
 							result = Result.convertUpmcToResult(code);
 						} else {
 							result = Result.ERR_UPMC;
