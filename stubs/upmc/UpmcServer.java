@@ -4,6 +4,7 @@
  */
 package upmc;
 
+import com.dkntech.utils.Utils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,7 +15,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -72,7 +72,7 @@ public class UpmcServer {
 		ObjectNode header = reply.putObject("HEADER");
 		ObjectNode result = reply.putObject("BODY");
 		Boolean android = devices.get(form.getOrDefault("CUID", ""));
-		if (isEmpty(form.get("CUID")) || isEmpty(form.get("APP_ID")) || isEmpty(form.get("MESSAGE"))) {
+		if (Utils.isEmpty(form.get("CUID")) || Utils.isEmpty(form.get("APP_ID")) || Utils.isEmpty(form.get("MESSAGE"))) {
 			header.put("RESULT_CODE", "500").put("RESULT_BODY", "Parameter is missing");
 			result.put("REG_SUCCESS_CNT", "0");
 		} else if (android == null) {
@@ -90,9 +90,5 @@ public class UpmcServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
 	}
 }
