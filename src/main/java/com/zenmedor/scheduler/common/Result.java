@@ -72,8 +72,7 @@ public enum Result {
 	public static Result convertUpmcToResult(String code) {
 		Result result = ERR_UNKNOWN;
 		
-		// Same value as Upmc.SUCCESS.
-		if ("0000".equals(code)) {
+		if (Upmc.SUCCESS.equals(code)) {
 			result = SUCCESS;
 			
 		} else if ("4400".equals(code)) {
