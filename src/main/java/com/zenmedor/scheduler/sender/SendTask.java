@@ -138,7 +138,7 @@ public abstract class SendTask extends ProcessTask {
 				pr.setFailData();
 				saveResult(repository, pr);
 			} catch (Exception e) {
-				_logger.error("doIt", e);
+				_logger.error("process", e);
 			}
 			return true;
 		}
@@ -251,7 +251,7 @@ public abstract class SendTask extends ProcessTask {
 						} catch (NumberFormatException e) {
 						}
 					}
-					if (!Utils.isEmpty(code) && code.equals("0000") && count > 0) {
+					if (!Utils.isEmpty(code) && code.equals(Upmc.SUCCESS) && count > 0) {
 						// result가 성공이며, 정상 등록된 갯수가 최소 1개 이상 있을때 
 						subObj = body.get("SENDMSG_SEQNO");
 						int seqNo = 0;
@@ -267,7 +267,7 @@ public abstract class SendTask extends ProcessTask {
 							upns = Integer.valueOf(subObj.toString().replace("\"", ""));
 						} catch (NumberFormatException e) {
 						}
-						res.setData(seqNo, (upns > 0 ? true : false), null, null, badgeNo);
+						res.setData(seqNo, upns > 0, null, null, badgeNo);
 						result = Result.SUCCESS;
 					} else {
 						if (!Utils.isEmpty(code) && !code.equals(Upmc.SUCCESS)) {
